@@ -17,7 +17,7 @@ public class VTAUnitTest extends TestCase {
 
 	public void testGetVTAPersonInfo() {
 		try {
-			String edipi = "";
+			String edipi = "9999999999";
 			personImpl = new VTAPersonInfoImpl();
 			assertNull(personImpl.getVTASSNInfo(new Long(edipi)));
 		} catch (Exception e) {
@@ -29,7 +29,7 @@ public class VTAUnitTest extends TestCase {
 	
 	public void testGetVTAPersonDetailInfo() {
 		try {
-			String ssn = "";
+			String ssn = "999999999";
 			personImpl = new VTAPersonInfoImpl();
 			assertNull(personImpl.getVTADemographicInfo(ssn));
 		} catch (Exception e) {
