@@ -68,6 +68,9 @@ public class VTAPersonInfoImpl implements IVTAPersonInfo{
     		// An unreadable config reaches the caller as a ServiceFault with the generic contact
     		// message. The IOException text goes in the first argument.
     		throw new ServiceFault(e.getMessage(), "Service not available.  Please contact VADIR System administrator!");
+    	} finally {
+    		if (reader != null)
+    			try { reader.close(); } catch (IOException e) { }
     	}
     }
     
@@ -116,8 +119,8 @@ public class VTAPersonInfoImpl implements IVTAPersonInfo{
 						}
 			  
 		} catch (SQLException e) {
-			// Codes 20009 and 20010 are only logged. No fault is thrown, so the caller gets null.
-			// Any other SQL error becomes ServiceNotAvailableFault.
+			// Code 20009 is only logged, so the caller gets null. Code 20010 (multiple records)
+			// gives the duplicate fault, any other SQL error ServiceNotAvailableFault.
 			if(e.getErrorCode() == 20009)
 			{
 				logger.error("Oracle Code "+Integer.toString(e.getErrorCode())+  " invalid argument");
@@ -125,6 +128,7 @@ public class VTAPersonInfoImpl implements IVTAPersonInfo{
 			else if(e.getErrorCode() == 20010)
 			{
 				logger.error("Oracle Code "+Integer.toString(e.getErrorCode())+  " Multiple Records for EDIPI : "+edipi);
+				throw new ServiceFault("Service Exception " + DUPLICATE_DATA_EDIPI_MESSAGE, DUPLICATE_DATA_EDIPI_MESSAGE);
 			}
 			else
 			{
@@ -132,6 +136,9 @@ public class VTAPersonInfoImpl implements IVTAPersonInfo{
 				logger.error("Exception Message "+e.getMessage());
 				throw new ServiceNotAvailableFault("Oracle code "+Integer.toString(e.getErrorCode()), "Service not available/Database down!.  Please contact VADIR System administrator!");
 			}
+		} catch (ServiceFault e) {
+			// The bean's own faults, the duplicate fault above included, reach the caller unchanged.
+			throw e;
 		} catch (Exception e) {
 			// Any other exception becomes a generic ServiceFault. The cause appears only in the
 			// log.
@@ -198,8 +205,8 @@ public class VTAPersonInfoImpl implements IVTAPersonInfo{
 				 }
 			  
 		} catch (SQLException e) {
-			// Same handling as getVTASSNInfo: 20009 and 20010 are only logged, and null is
-			// returned.
+			// Same handling as getVTASSNInfo: 20009 is only logged, and null is returned; 20010
+			// gives the duplicate-SSN fault.
 			if(e.getErrorCode() == 20009)
 			{
 				logger.error("Oracle Code "+Integer.toString(e.getErrorCode())+  " invalid argument");
@@ -207,6 +214,7 @@ public class VTAPersonInfoImpl implements IVTAPersonInfo{
 			else if(e.getErrorCode() == 20010)
 			{
 				logger.error("Oracle Code "+Integer.toString(e.getErrorCode())+  " Multiple Records for SSN : "+ssn);
+				throw new ServiceFault("Service Exception", DUPLICATE_DATA_SSN_MESSAGE);
 			}
 			else
 			{
@@ -217,6 +225,8 @@ public class VTAPersonInfoImpl implements IVTAPersonInfo{
 		} catch (DuplicateDataException e) {
 			logger.error("Exception Message "+e.getMessage());
 			throw new ServiceFault("Service Exception", e.getMessage());
+		} catch (ServiceFault e) {
+			throw e;
 		} catch (Exception e) {
 			logger.error("Service not available.");
 			logger.error("Exception Message "+e.getMessage());

@@ -31,7 +31,7 @@ public class VTAPersonInfoImplTest {
 	}
 
 	@Test
-	public void twoPersonsGiveAServiceFault() throws Exception {
+	public void theBeansFaultsKeepTheirMessages() throws Exception {
 		try {
 			personInfo.getVTADemographicInfo("100000002");
 			fail("two persons for one SSN");
@@ -42,7 +42,13 @@ public class VTAPersonInfoImplTest {
 			personInfo.getVTASSNInfo(1000000004L);
 			fail("two persons for one EDIPI");
 		} catch (ServiceFault e) {
-			assertEquals(PersonRows.GENERIC_FAULT_INFO, e.getFaultInfo());
+			assertEquals(VTAPersonInfoImpl.DUPLICATE_DATA_EDIPI_MESSAGE, e.getFaultInfo());
+		}
+		try {
+			personInfo.getVTADemographicInfo(null);
+			fail("no SSN");
+		} catch (ServiceFault e) {
+			assertEquals("SSN is null!", e.getFaultInfo());
 		}
 	}
 }
