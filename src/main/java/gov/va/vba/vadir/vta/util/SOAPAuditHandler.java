@@ -38,11 +38,10 @@ public class SOAPAuditHandler implements SOAPHandler<SOAPMessageContext>{
     private static final String FAILURE_MSG_KEY = "Failure";
     private static final String CRITERIA = "criteria";
     /**
-     * Per-instance state, rebuilt on each inbound request. close and the outbound paths read it,
-     * so they depend on an inbound request having created it first, and one instance must not
-     * handle overlapping exchanges.
+     * Key of each exchange's own audit map in its message context, so one instance can handle
+     * overlapping exchanges. The first of the inbound request, the fault or close creates it.
      */
-    private HashMap<String,String> auditMap = null;
+    private static final String AUDIT_MAP_KEY = SOAPAuditHandler.class.getName() + ".auditMap";
 
     public SOAPAuditHandler() throws Exception{
 	}
@@ -56,6 +55,7 @@ public class SOAPAuditHandler implements SOAPHandler<SOAPMessageContext>{
 	}
     
 	public void close(MessageContext context) {
+        HashMap<String,String> auditMap = auditMap(context);
         // Keys that were never set print as "null". The Failure value is not part of this line.
         String auditMessage = " | UserID: "+auditMap.get(USER_ID_KEY)+" | "+"URL: "+auditMap.get(URI_KEY);
         auditMessage+=" | Service Operation: "+auditMap.get(SERVICE_NAME_KEY)+" | "+"Calling Params: "+auditMap.get(CALLING_PARAM_KEY);
@@ -70,6 +70,7 @@ public class SOAPAuditHandler implements SOAPHandler<SOAPMessageContext>{
 	   // Only outbound faults are audited. The return code becomes "faultCode, faultString", e.g.
 	   // "soap:Server, Service Exception".
 	   if(outboundProperty){
+		   HashMap<String,String> auditMap = auditMap(context);
 		   // A SOAPException while reading the fault is ignored, and the return code keeps its
 		   // earlier value.
 		   try {
@@ -109,11 +110,10 @@ public class SOAPAuditHandler implements SOAPHandler<SOAPMessageContext>{
  	        .get(messageOutboundProperty);
  	    SOAPMessage soap = null;
  	    SOAPEnvelope soapEnv = null;
+ 	    HashMap<String,String> auditMap = auditMap(context);
  	 
  	    if(outboundProperty.booleanValue() == false){
  	    	//outbound properties false means that it will be an Inbound request
- 	    	auditMap = new HashMap<String,String>();
- 	    	
  	    	try {
  	    		
  	    		logger.info("*************************************");
@@ -166,22 +166,26 @@ public class SOAPAuditHandler implements SOAPHandler<SOAPMessageContext>{
     private void extractServiceInfoBody(SOAPMessageContext smc) throws DOMException, SOAPException{
         
         SOAPBody body = smc.getMessage().getSOAPBody();
+        HashMap<String,String> auditMap = auditMap(smc);
          
         // The operation name and namespace come from the WSDL operation in the context, not from
         // the body element.
         QName wsdlOperation  = (QName)smc.get(MessageContext.WSDL_OPERATION);
         Node firstChild = (Node) body.getFirstChild();
+        // Skip the whitespace of an indented body, so the operation element is read.
+        while(firstChild != null && firstChild.getNodeType() != Node.ELEMENT_NODE)
+        	firstChild = (Node) firstChild.getNextSibling();
         String operationSepcification = wsdlOperation.getLocalPart();
         String namespaceURI = wsdlOperation.getNamespaceURI();
         
         String params = null;
         
-        // An empty body records null as the calling params.
+        // A body with no element records null as the calling params.
         if(firstChild == null){
         	params = null;
         }
         else{
-        	// This is the text of the first body child, nested elements included, with newlines
+        	// This is the text of the first body element, nested elements included, with newlines
         	// and spaces removed. "<ssn> 123456789 </ssn>" is audited as "123456789". Tabs and
         	// carriage returns stay.
         	params = firstChild.getTextContent();
@@ -194,6 +198,16 @@ public class SOAPAuditHandler implements SOAPHandler<SOAPMessageContext>{
         auditMap.put(SERVICE_NAME_KEY, operationSepcification);
         auditMap.put(CALLING_PARAM_KEY, params);
 
+    }
+
+    @SuppressWarnings("unchecked")
+    private HashMap<String,String> auditMap(MessageContext context) {
+        HashMap<String,String> auditMap = (HashMap<String,String>) context.get(AUDIT_MAP_KEY);
+        if(auditMap == null){
+        	auditMap = new HashMap<String,String>();
+        	context.put(AUDIT_MAP_KEY, auditMap);
+        }
+        return auditMap;
     }
 
 	public Set<QName> getHeaders () {

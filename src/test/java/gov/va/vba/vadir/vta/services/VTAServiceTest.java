@@ -14,6 +14,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.ejb.embeddable.EJBContainer;
 
@@ -61,7 +64,7 @@ public class VTAServiceTest {
 		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:4204/VTAService").openConnection();
 		connection.setDoOutput(true);
 		connection.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
-		String envelope = "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+		String envelope = "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>\n  "
 				+ "<vta:" + operation + " xmlns:vta=\"http://services.vta.vadir.vba.va.gov/\"><" + parameter + ">" + value + "</" + parameter + ">"
 				+ "</vta:" + operation + "></soap:Body></soap:Envelope>";
 		try (OutputStream out = connection.getOutputStream()) {
@@ -102,6 +105,22 @@ public class VTAServiceTest {
 		assertTrue(answer, answer.contains(ServiceInputValidator.DATA_NOT_FOUND_SSN_MESSAGE + "</ns2:ServiceFault>"));
 		answer = call("getVTADemographicInfo", "ssn", "100000002");
 		assertTrue(answer, answer.contains(ServiceInputValidator.DUPLICATE_DATA_SSN_MESSAGE + "</ns2:ServiceFault>"));
+	}
+
+	@Test
+	public void overlappingExchangesAreAuditedApart() throws Exception {
+		ExecutorService threads = Executors.newFixedThreadPool(3);
+		Future<?> lock = threads.submit(() -> { PersonRows.execute("DO $$ BEGIN LOCK TABLE person; PERFORM pg_sleep(4); END $$"); return null; });
+		Thread.sleep(1000);
+		Future<String> found = threads.submit(() -> call("getVTASSNInfo", "edipi", "1000000001"));
+		Thread.sleep(1000);
+		threads.submit(() -> call("getVTASSNInfo", "edipi", "1000000009")).get();
+		found.get();
+		lock.get();
+		threads.shutdown();
+		String lines = auditLines.subList(auditLines.size() - 2, auditLines.size()).toString();
+		assertTrue(lines, lines.contains("Calling Params: 1000000001 | Return Code : 200 |"));
+		assertTrue(lines, lines.contains("Calling Params: 1000000009 | Return Code : soap:Server"));
 	}
 
 	@Test
