@@ -9,10 +9,8 @@ import javax.annotation.PreDestroy;
 import javax.xml.namespace.QName;
 import javax.xml.soap.Node;
 import javax.xml.soap.SOAPBody;
-import javax.xml.soap.SOAPEnvelope;
 import javax.xml.soap.SOAPException;
 import javax.xml.soap.SOAPFault;
-import javax.xml.soap.SOAPMessage;
 import javax.xml.ws.WebServiceException;
 import javax.xml.ws.handler.MessageContext;
 import javax.xml.ws.handler.soap.SOAPHandler;
@@ -104,12 +102,8 @@ public class SOAPAuditHandler implements SOAPHandler<SOAPMessageContext>{
     public boolean handleMessage(SOAPMessageContext context) {
 
         logger.info("Inside the SOAPAuditHandler class - handleMessage method");
-    	// Same key as MessageContext.MESSAGE_OUTBOUND_PROPERTY.
-    	String messageOutboundProperty = "javax.xml.ws.handler.message.outbound";
  	    Boolean outboundProperty = (Boolean) context
- 	        .get(messageOutboundProperty);
- 	    SOAPMessage soap = null;
- 	    SOAPEnvelope soapEnv = null;
+ 	        .get(MessageContext.MESSAGE_OUTBOUND_PROPERTY);
  	    HashMap<String,String> auditMap = auditMap(context);
  	 
  	    if(outboundProperty.booleanValue() == false){
@@ -142,7 +136,7 @@ public class SOAPAuditHandler implements SOAPHandler<SOAPMessageContext>{
  	      try {
  	          context.getMessage().getSOAPHeader();
  	          
-	  		  SOAPBody resBody = context.getMessage().getSOAPBody();
+	  		  context.getMessage().getSOAPBody();
 			  logger.info("Outbound SOAP response success !!");
 			  // Fault messages go to handleFault instead, which records the fault code in place of
 			  // this 200.
