@@ -169,7 +169,7 @@ public class SOAPAuditHandler implements SOAPHandler<SOAPMessageContext>{
         // Skip the whitespace of an indented body, so the operation element is read.
         while(firstChild != null && firstChild.getNodeType() != Node.ELEMENT_NODE)
         	firstChild = (Node) firstChild.getNextSibling();
-        String operationSepcification = wsdlOperation.getLocalPart();
+        String operationSpecification = wsdlOperation.getLocalPart();
         String namespaceURI = wsdlOperation.getNamespaceURI();
         
         String params = null;
@@ -189,7 +189,7 @@ public class SOAPAuditHandler implements SOAPHandler<SOAPMessageContext>{
         }
     	    	
         auditMap.put(URI_KEY, namespaceURI);
-        auditMap.put(SERVICE_NAME_KEY, operationSepcification);
+        auditMap.put(SERVICE_NAME_KEY, operationSpecification);
         auditMap.put(CALLING_PARAM_KEY, params);
 
     }
