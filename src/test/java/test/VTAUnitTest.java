@@ -19,7 +19,7 @@ public class VTAUnitTest extends TestCase {
 		try {
 			String edipi = "9999999999";
 			personImpl = new VTAPersonInfoImpl();
-			assertNull(personImpl.getVTASSNInfo(new Long(edipi)));
+			assertNull(personImpl.getVTASSNInfo(Long.parseLong(edipi)));
 		} catch (Exception e) {
 			// Any exception from the call becomes a plain failure here, so its type and message
 			// are not reported.
